@@ -1,0 +1,7 @@
+package com.garnorix.server;
+
+public interface OnRequestFinishedListener {
+
+    void onRequestFinished(String jsonStr);
+
+}
