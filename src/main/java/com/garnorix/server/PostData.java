@@ -61,7 +61,6 @@ public class PostData {
 					sb.append(param.getKey());
 					sb.append("\"\r\n\r\n");
 					sb.append(param.getValue());
-					sb.append("\r\n");
 				}
 				dos.write(sb.toString().getBytes());
 				
