@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -340,6 +339,7 @@ public class FmxtFragment extends BaseIndexFragment {
 				 pAdapter.addData(list);
 			}else{
 					 pAdapter.setData(list);
+					 parentDb.updateUser(list);
 			}
 			// 1 tells the pager the page loaded. 0, used below for an empty page or an error code,
 			// tells it nothing was added.
@@ -351,6 +351,10 @@ public class FmxtFragment extends BaseIndexFragment {
 			}
 			
 			}else{
+			// Without the server, page 1 comes from the copy kept in parentDb.
+			if(code==AppServer.REQUEST_NO_NETWORK&&page==1){
+				pAdapter.setData(parentDb.getParent());
+			}
 			mWrapPullPage.onLoadPageFinished(0, page);
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();	
 			}
@@ -529,7 +533,8 @@ public class FmxtFragment extends BaseIndexFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View layout = inflater.inflate(R.layout.fragment_provideo, null);
-			mList = (ListView) layout.findViewById(R.id.home_list);
+			mPullList = (PullToRefreshGridView) layout.findViewById(R.id.home_list);
+			mList = mPullList.getRefreshableView();
 			mList.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -723,6 +728,8 @@ public class FmxtFragment extends BaseIndexFragment {
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 			mAdapter = new ProvideoAdapter(getActivity());
+			mPullPage = new WrapPullPage(getActivity(), mPullList);
+			mPullPage.setOnPullPageListener(this);
 			loadData(1);
 			mList.setAdapter(mAdapter);
 		}
@@ -746,14 +753,18 @@ public class FmxtFragment extends BaseIndexFragment {
 						} else {
 							mAdapter.setData(listPro);
 						     }
+						mPullPage.onLoadPageFinished(listPro.isEmpty() ? WrapPullPage.STATUS_FAILED
+								: WrapPullPage.STATUS_SUCCESS, page);
 					} else {
+						mPullPage.onLoadPageFinished(WrapPullPage.STATUS_FAILED, page);
 						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 		}
 
-		private ListView mList;
+		private PullToRefreshGridView mPullList;
+		private GridView mList;
 
 	}
 

@@ -60,7 +60,10 @@ public class LeftMenuFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		View layout = inflater.inflate(R.layout.abs__action_bar_tab, null);
-		
+		mAvatarIv = (ImageView) layout.findViewById(R.id.lm_avatar);
+		mUserName = (TextView) layout.findViewById(R.id.lm_user_name);
+		mLmList = (ListView) layout.findViewById(R.id.lm_list);
+		mLmList.setOnItemClickListener(this);
 		return layout;
 	}
 
@@ -171,6 +174,8 @@ public class LeftMenuFragment extends Fragment implements AdapterView.OnItemClic
 		private LayoutInflater mInflater;
 		
 		public int[] mIconRes = {
+			R.drawable.lm_icon_home, R.drawable.lm_icon_diary, R.drawable.lm_icon_friend,
+			R.drawable.lm_icon_card, R.drawable.lm_icon_video, R.drawable.lm_icon_set,
 		};
 		
 		public int[] mTitleRes = {

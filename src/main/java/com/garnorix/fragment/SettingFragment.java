@@ -36,6 +36,7 @@ import com.garnorix.widget.GenderDialog;
 import com.garnorix.widget.GradeDialog;
 import com.garnorix.widget.LoadingDialog;
 import com.garnorix.widget.PhotoDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.ParseException;
@@ -339,7 +340,14 @@ public class SettingFragment extends BaseIndexFragment implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-
+							// ImageUtils configures the image loader if nothing has yet.
+							ImageUtils.getInstance(getActivity());
+							ImageLoader.getInstance().clearMemoryCache();
+							ImageLoader.getInstance().clearDiscCache();
+							File[] files = new File(AppUtils.getCacheDir()).listFiles();
+							for (File f : files) {
+								f.delete();
+							}
 						}
 					}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 

@@ -1,10 +1,12 @@
 package com.garnorix.widget;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garnorix.R;
 import com.garnorix.utils.ImageUtils;
 
 public class KindergartenHeaderView extends FrameLayout{
@@ -17,6 +19,9 @@ public class KindergartenHeaderView extends FrameLayout{
 	public KindergartenHeaderView(Context context){
 		super(context);
 		mContext = context;
+		LayoutInflater.from(context).inflate(R.layout.kindergarten_header, this);
+		mBackgroundIv = (ImageView) findViewById(R.id.header_bg);
+		mHeaderTv = (TextView) findViewById(R.id.header_text);
 	}
 	
 	/**
