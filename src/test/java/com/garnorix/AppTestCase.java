@@ -40,6 +40,8 @@ public abstract class AppTestCase {
 		setStatic(AppServer.class, "mInstance", null);
 		setStatic(MainApplication.class, "accountInfo", null);
 		CompleteBirthday.isfirst = false;
+		// a loading dialog left by an earlier test belongs to a window that is gone
+		com.garnorix.widget.LoadingDialog.mDialog = null;
 		((List<?>) getStatic(Class.forName("com.garnorix.fragment.FmxtFragment"), "paList")).clear();
 	}
 

@@ -89,10 +89,8 @@ public class ParentReaderAdapter extends BaseAdapter {
 		holder.content_tv.setText(info.getTitle());
 		holder.time_tv.setText(info.getTimestr());
 		
-		// The count icon is hidden only when readcount is above zero.
-		if(info.getReadcount() > 0){
-			holder.count_iv.setVisibility(View.GONE);
-		}
+		// The count icon is hidden when readcount is above zero, and shown again on a recycled row.
+		holder.count_iv.setVisibility(info.getReadcount() > 0 ? View.GONE : View.VISIBLE);
 		
 		// Category titles must match one of these fixed labels exactly. A null or unmatched title
 		// leaves the type image unchanged.

@@ -26,12 +26,15 @@ public class LoadingDialog extends Dialog {
 			mDialog = null;
 		}
 		mDialog = new LoadingDialog(context);
-		// Clears the static field on dismissal so a closed dialog is not reused.
+		// Clears the static field on dismissal so a closed dialog is not reused; a dialog that was
+		// replaced leaves the field to the one that replaced it.
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				mDialog = null;
+				if (mDialog == dialog) {
+					mDialog = null;
+				}
 			}
 		});
 		mDialog.setText(text);
