@@ -42,7 +42,7 @@ public abstract class AppTestCase {
 		CompleteBirthday.isfirst = false;
 		// a loading dialog left by an earlier test belongs to a window that is gone
 		com.garnorix.widget.LoadingDialog.mDialog = null;
-		((List<?>) getStatic(Class.forName("com.garnorix.fragment.FmxtFragment"), "paList")).clear();
+		((List<?>) field(Class.forName("com.garnorix.fragment.FmxtFragment"), null, "paList")).clear();
 	}
 
 	@After
@@ -56,10 +56,17 @@ public abstract class AppTestCase {
 		f.set(null, value);
 	}
 
-	protected static Object getStatic(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
+	/**
+	 * Reads a private field of the object (null for a static field) that cls declares.
+	 */
+	protected static Object field(Class<?> cls, Object of, String name) {
+		try {
+			Field f = cls.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(of);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

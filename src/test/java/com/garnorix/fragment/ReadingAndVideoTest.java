@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -49,16 +48,6 @@ public class ReadingAndVideoTest extends AppTestCase {
 				login(login, "parent1", "123456")).setup();
 		settle();
 		return main;
-	}
-
-	private static Object field(Class<?> cls, Object of, String name) {
-		try {
-			Field f = cls.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(of);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Waits until no request is under way and their answers (and the next frame) are handled. */
