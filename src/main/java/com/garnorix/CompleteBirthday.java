@@ -35,6 +35,7 @@ public class CompleteBirthday extends BaseActivity implements View.OnClickListen
 		TextView title = (TextView) findViewById(R.id.header_title);
 		updateBirth = (TextView) findViewById(R.id.id_update_birthday_tv);
 		updateBirth.setOnClickListener(this);
+		findViewById(R.id.left_btn).setOnClickListener(this);
 		title.setText(R.string.video_title);
 
 	}

@@ -113,8 +113,9 @@ public class NickModifyActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		// System back returns an Intent with no "nick" extra, unlike the header back button.
+		// System back returns the nickname that the editor was opened with.
 		Intent data = new Intent();
+		data.putExtra("nick", getIntent().getStringExtra("nick"));
 		setResult(0, data);
 		super.onBackPressed();
 	}

@@ -540,9 +540,8 @@ public class FmxtFragment extends BaseIndexFragment {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent inrten = new Intent(getActivity(), WatchVideoFragment.class);
-					// listPro holds the last page from getProVideo. The whole list is passed with
-					// the tapped position, so the position must index into that page.
-					ArrayList<VideoInfo> item = (ArrayList<VideoInfo>) listPro;
+					// The adapter's list holds every page shown; the tapped position indexes into it.
+					ArrayList<VideoInfo> item = (ArrayList<VideoInfo>) mAdapter.mList;
 					
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "专家视频");

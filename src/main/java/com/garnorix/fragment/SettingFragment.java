@@ -127,9 +127,6 @@ public class SettingFragment extends BaseIndexFragment implements
 							Object obj) {
 
 						if (code == 0) {
-							// The later gender and birthday edits send list's nickname, gender and
-							// birthday back to the server, so they use whatever this response
-							// stored.
 							list = (AccountInfo) obj;
 							mAccountTv.setText(list.getAccount());
 							// This default path is shown from the bundled drawable instead of
@@ -263,7 +260,7 @@ public class SettingFragment extends BaseIndexFragment implements
 							mBirthTv.setText(convertBirth(mNewBirth));
 							String psd = "123456";
 							AppServer.getInstance().modifyAccountInfo(psd,
-									list.getGender(), list.getNickname(),
+									mAccount.getGender(), mAccount.getNickname(),
 									mNewBirth, new OnAppRequestListener() {
 
 										@Override
@@ -551,8 +548,8 @@ public class SettingFragment extends BaseIndexFragment implements
 		final String fgender = g;
 		mGenderTv.setText(g);
 		String psd = "123456";
-		AppServer.getInstance().modifyAccountInfo(psd, g, list.getNickname(),
-				list.getBirthday(), new OnAppRequestListener() {
+		AppServer.getInstance().modifyAccountInfo(psd, g, mAccount.getNickname(),
+				mAccount.getBirthday(), new OnAppRequestListener() {
 
 					@Override
 					public void onAppRequest(int code, String message,

@@ -118,6 +118,9 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("不选择年级将会影响您收到的家长解读内容",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(prompt.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		prompt.findViewById(R.id.left_btn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		prompt.findViewById(R.id.id_update_birthday_tv).performClick();
 		GradeDialog grades = (GradeDialog) ShadowDialog.getLatestDialog();

@@ -56,6 +56,11 @@ public class ProfileEditTest extends AppTestCase {
 
 		NickModifyActivity nick = Robolectric.buildActivity(NickModifyActivity.class, request)
 				.setup().get();
+		nick.onBackPressed(); // the system back key keeps the nickname
+		shadowOf(main).receiveResult(request, shadowOf(nick).getResultCode(),
+				shadowOf(nick).getResultIntent());
+		assertEquals("小雨妈妈", text(settings, R.id.nick));
+		nick = Robolectric.buildActivity(NickModifyActivity.class, request).setup().get();
 		EditText edit = nick.findViewById(R.id.edit);
 		type(edit, "一二三四五六七八九十abcdefghijk");
 		assertEquals("小雨妈妈一二三四五六七八九十abcdef", edit.getText().toString());
@@ -71,6 +76,19 @@ public class ProfileEditTest extends AppTestCase {
 		assertEquals("豆豆妈妈", result.getStringExtra("nick"));
 		shadowOf(main).receiveResult(request, shadowOf(nick).getResultCode(), result);
 		assertEquals("豆豆妈妈", text(settings, R.id.nick));
+
+		// later edits on the same screen keep the earlier ones on the server
+		settings.getView().findViewById(R.id.item_birth).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2012, 2, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "2012-3-5".equals(server.account("parent1").get("birthday")));
+		settings.getView().findViewById(R.id.item_gender).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.male_check).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		waitFor(() -> "3".equals(server.account("parent1").get("gender")));
+		assertEquals("豆豆妈妈", server.account("parent1").get("nickname"));
+		assertEquals("2012-3-5", server.account("parent1").get("birthday"));
 	}
 
 	@Test

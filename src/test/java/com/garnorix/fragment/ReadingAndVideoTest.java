@@ -191,6 +191,7 @@ public class ReadingAndVideoTest extends AppTestCase {
 		assertEquals("李建国", ((TextView) row(grid, 1).findViewById(R.id.adapter_tname_tv)).getText()
 				.toString());
 
+		pull(main.findViewById(R.id.home_list), true); // the server has no second page
 		tap(grid, 1);
 		WatchVideoFragment player = Robolectric.buildActivity(WatchVideoFragment.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
