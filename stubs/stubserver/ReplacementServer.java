@@ -234,14 +234,12 @@ public class ReplacementServer {
 		}
 		if (!host.equals(API_HOST) && !host.equals("127.0.0.1") && !host.equals("localhost"))
 			return NOT_FOUND;
-		if (!lower.startsWith("/app=") && lower.substring(lower.lastIndexOf('/') + 1).contains("."))
+		if (lower.substring(lower.lastIndexOf('/') + 1).contains("."))
 			return staticFile(lower); // a file name: article, video, picture, else 404
 		Map<String, String> p = params(rawQuery);
 		String op = lower;
-		if (lower.startsWith("/app=") || (lower.equals("/") && p.containsKey("app"))) {
-			p.putAll(params(path.substring(1)));
+		if (lower.equals("/") && p.containsKey("app"))
 			op = "app=" + v(p, "app").toLowerCase(Locale.ROOT);
-		}
 		try {
 			return Reply.json(api(op, p));
 		} catch (Fail f) {
@@ -322,7 +320,7 @@ public class ReplacementServer {
 		}
 		case "app=valfindpwd": {
 			String account = v(p, "account"), code = v(p, "code"), mobile = v(p, "mobile");
-			checkKey(p, "yalfindpwd" + account + code + mobile);
+			checkKey(p, "valfindpwd" + account + code + mobile);
 			String[] sent = codes.get(mobile);
 			Account a = byAccount(account);
 			if (sent == null || a == null || !sent[0].equals(code) || !sent[1].equals(account))

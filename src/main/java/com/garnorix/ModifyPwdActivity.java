@@ -42,8 +42,8 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 		if (v.getId() == R.id.left_btn) {
 			finish();
 		}else if(v.getId() == R.id.right_tv){
-			// The length check counts spaces, so input made only of spaces passes here and becomes
-			// empty after the strip below.
+			// The length check counts spaces; a new password made only of spaces is caught after the
+			// strip below.
 			if(mOldPwdEt.length() == 0||mNewPwdEt.length() == 0|| mConfirmPwdEt.length() == 0){
 				Toast.makeText(this, R.string.pwd_no_empty, Toast.LENGTH_SHORT).show();
 				return;
@@ -51,6 +51,10 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 			// Every space is removed, not just leading and trailing ones: "a b" becomes "ab".
 			final String newPwd = mNewPwdEt.getText().toString().replace(" ", "");
 			String conPwd = mConfirmPwdEt.getText().toString().replace(" ", "");
+			if (newPwd.length() == 0) {
+				Toast.makeText(this, R.string.pwd_no_empty, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (!newPwd.equals(conPwd)) {
 				Toast.makeText(this, R.string.pwd_error, Toast.LENGTH_SHORT).show();
 			} else {
@@ -63,8 +67,6 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 						// A returnCode of 0 is treated as success and closes the screen.
 						if (returnCode == 0) {
 							finish();
-						}else{
-							Toast.makeText(ModifyPwdActivity.this, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

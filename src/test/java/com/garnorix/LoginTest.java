@@ -27,6 +27,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals("parent1", prefs.getString("login_name", null));
 		assertEquals("小雨妈妈", prefs.getString("login_nick_name", null));
 		assertEquals(1, prefs.getInt("login_is_write", 0));
+		assertEquals(stubserver.ReplacementServer.sha1("123456"), prefs.getString("login_pwd", null));
 		Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 

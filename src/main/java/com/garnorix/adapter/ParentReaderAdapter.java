@@ -39,11 +39,11 @@ public class ParentReaderAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends to the held list in place. A null argument sets the list to null, so getCount then
-	 * reports zero.
+	 * Appends to the held list in place; with no list held yet, it holds the argument. A null
+	 * argument sets the list to null, so getCount then reports zero.
 	 */
 	public void addData(List<PatentReaderBean> infos) {
-		if (infos != null) {
+		if (infos != null && this.list != null) {
 			this.list.addAll(infos);
 		} else {
 			list = infos;

@@ -51,7 +51,7 @@ import java.util.List;
 public class FmxtFragment extends BaseIndexFragment {
 	public static boolean isShow = true;
 
-	static int state = 1;
+	static int state = 0;
 	private static int type = 0;
 	/**
 	 * These loading views are static. ParentReader.onCreateView fills them, and
@@ -103,12 +103,19 @@ public class FmxtFragment extends BaseIndexFragment {
 		
 
 
-		mMVideoFrag=new MicroVideoFragment();
-		mParentFrag = new ParentReader();
+		mMVideoFrag = (MicroVideoFragment) getChildFragmentManager().findFragmentByTag("video");
+		mParentFrag = (ParentReader) getChildFragmentManager().findFragmentByTag("reader");
 		// Both tabs are added once and only shown or hidden later. Each tab then keeps its loaded
-		// list and scroll position across switches. The reading tab is added first and shown.
-		getChildFragmentManager().beginTransaction().add(R.id.content, mParentFrag).show(mParentFrag).commit();
-		getChildFragmentManager().beginTransaction().add(R.id.content, mMVideoFrag).hide(mMVideoFrag).commit();
+		// list and scroll position across switches. The reading tab is added first and shown. A
+		// view made again (after a rotation, say) takes the tabs that the child manager kept.
+		if (mParentFrag == null) {
+			mMVideoFrag=new MicroVideoFragment();
+			mParentFrag = new ParentReader();
+			getChildFragmentManager().beginTransaction().add(R.id.content, mParentFrag, "reader").show(mParentFrag).commit();
+			getChildFragmentManager().beginTransaction().add(R.id.content, mMVideoFrag, "video").hide(mMVideoFrag).commit();
+		} else {
+			getChildFragmentManager().beginTransaction().show(mParentFrag).hide(mMVideoFrag).commit();
+		}
 	
 		mTab0.setBackgroundResource(R.drawable.bot_hover);
 		mTab1.setBackgroundResource(R.drawable.bot_a);
@@ -495,6 +502,7 @@ public class FmxtFragment extends BaseIndexFragment {
 								mAdapter.setData(listMir);
 								
 								}
+								mWrapPullPage.onLoadPageFinished(1, page);
 									}else{
 										// The response can arrive after the fragment is detached,
 										// when getActivity() returns null.
@@ -503,7 +511,6 @@ public class FmxtFragment extends BaseIndexFragment {
 				                  }
 								mWrapPullPage.onLoadPageFinished(0, page);
 									}
-							mWrapPullPage.onLoadPageFinished(1, page);
 						} else {
 							mWrapPullPage.onLoadPageFinished(0, page);
 							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

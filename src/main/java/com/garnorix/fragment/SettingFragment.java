@@ -239,9 +239,11 @@ public class SettingFragment extends BaseIndexFragment implements
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				// On ParseException the calendar keeps the current date, so the picker opens on
-				// today.
-				calendar.setTime(sdf.parse(mNewBirth));
+				// With no birthday loaded, or on ParseException, the calendar keeps the current
+				// date, so the picker opens on today.
+				if (mNewBirth != null) {
+					calendar.setTime(sdf.parse(mNewBirth));
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -515,7 +517,6 @@ public class SettingFragment extends BaseIndexFragment implements
 											LoadingDialog.dismissDialog();
 										}
 									});
-							mAccount.setHeadpic(mAvatarRemoteUrl);
 						} else {
 							Toast.makeText(getActivity(), message,
 									Toast.LENGTH_SHORT).show();

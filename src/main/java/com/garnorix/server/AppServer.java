@@ -168,9 +168,15 @@ public class AppServer {
 	 */
 	public void login(final Context context, final String username,
 			final String pwd, final OnAppRequestListener listener) {
-		String shpwd = AppUtils.SHA1(pwd);
+		final String shpwd = AppUtils.SHA1(pwd);
 		String plain = username + shpwd;
-		String url = SERVER_BASE_URL + "facade/login?" + "account=" + username
+		String account = username;
+		try {
+			account = URLEncoder.encode(username, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String url = SERVER_BASE_URL + "facade/login?" + "account=" + account
 				+ "&" + "password=" + shpwd + "&" + "key=" + AppUtils.md5(plain);
 		sendRequest(url, new OnSendRequestListener() {
 			@Override
@@ -182,10 +188,9 @@ public class AppServer {
 							AccountInfo.class);
 					mAccountInfo = (AccountInfo) list;
 					SharedPreferencesHelper.getInstance(context).setString("login_name", username);
-					SharedPreferencesHelper.getInstance(context).setString("login_pwd", pwd);
+					// only the password's hash is kept
+					SharedPreferencesHelper.getInstance(context).setString("login_pwd", shpwd);
 					SharedPreferencesHelper.getInstance(context).setString("login_uid",mAccountInfo.getUserid());
-					SharedPreferencesHelper.getInstance(context)
-							.setString("login_pwd",  pwd);
 					SharedPreferencesHelper.getInstance(context)
 							.setString("login_account_info",  mAccountInfo.getAccount());
 					SharedPreferencesHelper.getInstance(context).setString(
@@ -216,7 +221,7 @@ public class AppServer {
 	public void getPassword(final String username, final String mobile,
 			final OnAppRequestListener listener) {
 		String plain = "findpwd" +  username + mobile;
-		String url = SERVER_BASE_URL + "app="+"findpwd&"+"account=" + username + "&" +"mobile="+mobile+"&"
+		String url = SERVER_BASE_URL + "?app="+"findpwd&"+"account=" + username + "&" +"mobile="+mobile+"&"
 				 + "key=" + AppUtils.md5(plain);
 		sendRequest(url, new OnSendRequestListener() {
 			@Override
@@ -231,8 +236,8 @@ public class AppServer {
 
 	public void getPasswordByYzm(final String username, final String yzm,
 			final String mobile, final OnAppRequestListener listener) {
-		String plain = "yalfindpwd"+username + yzm + mobile;
-		String url = SERVER_BASE_URL + "app="+"valfindpwd&"+"account=" + username + "&" + "code="
+		String plain = "valfindpwd"+username + yzm + mobile;
+		String url = SERVER_BASE_URL + "?app="+"valfindpwd&"+"account=" + username + "&" + "code="
 				+ yzm + "&" + "mobile=" + mobile + "&" + "key="
 				+ AppUtils.md5(plain);
 		sendRequest(url, new OnSendRequestListener() {
@@ -256,7 +261,7 @@ public class AppServer {
 	public void modPassword(String uid, String newPwd,
 			final OnAppRequestListener listener) {
 		String plain = "modpwd"+uid + newPwd;
-		String url = SERVER_BASE_URL+ "app="+"modpwd&"+"userid=" + uid + "&" + "pwd=" + newPwd + "&" + "key="
+		String url = SERVER_BASE_URL+ "?app="+"modpwd&"+"userid=" + uid + "&" + "pwd=" + newPwd + "&" + "key="
 				+ AppUtils.md5(plain);
 		sendRequest(url, new OnSendRequestListener() {
 
@@ -337,8 +342,8 @@ public class AppServer {
 				new OnRequestFinishedListener() {
 					@Override
 					public void onRequestFinished(String jsonStr) {
-						int code = REQUEST_SUCCESS;
-						String message = "";
+						int code = REQUEST_NO_NETWORK;
+						String message = "当前网络不可用，请检查你的网络设置。";
 						String result = null;
 						if (jsonStr != null) {
 							try {
@@ -376,7 +381,7 @@ public class AppServer {
 			e.printStackTrace();
 		}
 		String Utctime=getUtcTime.getCurrentUtcTime();
-		String plain = mAccountInfo.getUserid() + "";
+		String plain = getAccountInfo().getUserid() + "";
 
 		String url = SERVER_BASE_URL + "facade/updateUserInfo?uid="+ mAccountInfo.getUserid() + "&password=" + password +
 				"&nickname=" + nickname+ "&birthday=" + birth+ "&gender=" + gender+"&key=" + AppUtils.md5(plain)+"&timetamp="+Utctime;
@@ -404,32 +409,6 @@ public class AppServer {
 		String url=SERVER_BASE_URL+"facade/updateAvatar?uid="+mAccountInfo.getUserid()+"&headpic=" +
 				avatarUrl+"&key="+AppUtils.md5(plain)+"&timetamp="+Utctime;
 
-		PostImage.getInstance().postImage(url, avatarUrl,
-				new OnRequestFinishedListener() {
-
-					@Override
-					public void onRequestFinished(String jsonStr) {
-						int code = REQUEST_SUCCESS;
-						String message = "";
-						String result = null;
-						if (jsonStr != null) {
-							try {
-								JSONObject jObj = new JSONObject(jsonStr);
-								code = Integer.valueOf(jObj
-										.getString(TAG_CODE));
-								message = jObj.getString(TAG_INFO);
-								result = jObj.getString(TAG_RESULT);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-						if (listener != null) {
-							listener.onAppRequest(code, message, result);
-						}
-
-					}
-				});
-		
 		sendRequest(url, new OnSendRequestListener() {
 
 			@Override
@@ -455,7 +434,7 @@ public class AppServer {
 			final OnAppRequestListener listener) {
 		int version = AppUtils.getVersion(context);
 		String plain = "version" + version + "0";
-		String url =  SERVER_BASE_URL + "app="+"version&"+"client=0&"+"ver="+version+"&key="+ AppUtils.md5(plain);
+		String url =  SERVER_BASE_URL + "?app="+"version&"+"client=0&"+"ver="+version+"&key="+ AppUtils.md5(plain);
 		sendRequest(url, new OnSendRequestListener() {
 			@Override
 			public void onSendRequest(int code, String message, String result) {
@@ -653,7 +632,7 @@ public class AppServer {
 	public void registerPush(String uid, String channelId, String devUid,
 			String kid, final OnAppRequestListener listener) {
 		String plain = "devregister" + uid + channelId + devUid + kid;
-		String url = SERVER_BASE_URL + "app="+"devregister&"+"userid=" + uid
+		String url = SERVER_BASE_URL + "?app="+"devregister&"+"userid=" + uid
 				+ "&channel_id=" + channelId + "&device_user_id=" + devUid
 				+ "&kid=" + kid + "&key=" + AppUtils.md5(plain);
 

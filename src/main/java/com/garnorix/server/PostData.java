@@ -37,11 +37,12 @@ public class PostData {
 			OnRequestFinishedListener l = (OnRequestFinishedListener)params[3];
 			
 			String jsonStr = null;
+			HttpURLConnection conn = null;
 			try {
 				String contentType = "multipart/form-data;boundary=" + FORM_BOUNDARY;
 				// java.net.URL is written out because this package has its own URL class
 				java.net.URL u = new java.net.URL(url);
-				HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+				conn = (HttpURLConnection) u.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
@@ -97,9 +98,14 @@ public class PostData {
 				Log.e(TAG, e.getMessage());
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			
-			if(l != null && jsonStr != null) {
+			// a failed post hands on null
+			if(l != null) {
 				l.onRequestFinished(jsonStr);
 			}
 			return null;
@@ -107,15 +113,13 @@ public class PostData {
 		
 		private byte[] readFile(String path) {
 			byte[] bytes = null;
-			try {
-				BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+			try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(path))) {
 				int len = in.available();
 				bytes = new byte[len];
 				int ret = in.read(bytes);
 				if(len != ret) {
 					Log.e(TAG, "read file error; ret=" + ret);
 				}
-				in.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 			}

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -25,6 +26,7 @@ public class PostImage {
 	private WorkTask mTask;
 	
 	class FileInfo {
+		public String url;
 		public String name;
 		public InputStream is;
 		public String type;
@@ -68,6 +70,7 @@ public class PostImage {
 
 	public void postImage(String url, InputStream is, String name, String fileType, OnRequestFinishedListener l) {
 		FileInfo fi = new FileInfo();
+		fi.url = url;
 		fi.name = name;
 		fi.is = is;
 		fi.type = fileType;
@@ -75,10 +78,10 @@ public class PostImage {
 		
 		synchronized(this) {
 			mImagePathList.add(fi);
-		}
-		if(mTask == null) {
-			mTask = new WorkTask();
-			mTask.execute(url);
+			if(mTask == null) {
+				mTask = new WorkTask();
+				mTask.execute(url);
+			}
 		}
 	}
 
@@ -94,15 +97,19 @@ public class PostImage {
 			}
 			
 			do {
-				FileInfo fi = mImagePathList.remove(0);
+				FileInfo fi;
+				synchronized(PostImage.this) {
+					fi = mImagePathList.remove(0);
+				}
 				
-				String url = (String) params[0];
+				String url = fi.url;
 				String jsonStr = null;
+				HttpURLConnection conn = null;
 				try {
 					String contentType = "multipart/form-data;boundary=" + FORM_BOUNDARY;
 					// java.net.URL is written out because this package has its own URL class
 					java.net.URL u = new java.net.URL(url);
-					HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+					conn = (HttpURLConnection) u.openConnection();
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
@@ -147,19 +154,31 @@ public class PostImage {
 					Log.e(TAG, e.getMessage());
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				
-				if(fi.listener != null && jsonStr != null) {
-					fi.listener.onRequestFinished(jsonStr);
+				// a failed upload hands on null; the listener runs on the main thread
+				if(fi.listener != null) {
+					publishProgress(fi.listener, jsonStr);
 				}
 				
 				synchronized(PostImage.this) {
 					size = mImagePathList.size();
+					if(size <= 0) {
+						mTask = null;
+					}
 				}
 			} while(size > 0);
-			mTask = null;
 			
 			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			((OnRequestFinishedListener) values[0]).onRequestFinished((String) values[1]);
 		}
 		
 		private byte[] readFile(String path) {
@@ -177,12 +196,14 @@ public class PostImage {
 			byte[] bytes = null;
 			try {
 				BufferedInputStream in = new BufferedInputStream(is);
-				int len = in.available();
-				bytes = new byte[len];
-				int ret = in.read(bytes);
-				if (len != ret) {
-					Log.e(TAG, "read file error; ret=" + ret);
+				// available() may count less than the stream holds, so it is read to its end
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int ret;
+				while ((ret = in.read(buf)) != -1) {
+					out.write(buf, 0, ret);
 				}
+				bytes = out.toByteArray();
 				in.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,8 +73,10 @@ public class ImageGetter {
 		ti.mListener = listener;
 		// Requests run in the order they were added, duplicates included. A repeated URL is served
 		// from the cache if its drawable is still held.
-		taskList.add(ti);
-		startTask();
+		synchronized (this) {
+			taskList.add(ti);
+			startTask();
+		}
 	}
 	
 	
@@ -90,9 +93,16 @@ public class ImageGetter {
 		@Override
 		protected Object doInBackground(Object... params) {
 			// The size is checked again on each pass, so requests queued while this task runs are
-			// handled by the same task.
-			while (taskList.size() > 0) {
-				TaskInfo ti = taskList.get(0);
+			// handled by the same task. The check and the end of the task share getImage's lock.
+			while (true) {
+				TaskInfo ti;
+				synchronized (ImageGetter.this) {
+					if (taskList.size() <= 0) {
+						mWorkerTask = null;
+						return null;
+					}
+					ti = taskList.get(0);
+				}
 				WeakReference<Drawable> ref = mDrawableMap.get(ti.mUrl);
 				// The cached drawable is reused only while something else still references it.
 				// Otherwise the URL is downloaded again.
@@ -104,10 +114,10 @@ public class ImageGetter {
 					ti.mDrawable = (BitmapDrawable)ref.get();
 				}
 				mHandler.obtainMessage(LISTENER_NOTIFY, ti).sendToTarget();
-				taskList.remove(0);
+				synchronized (ImageGetter.this) {
+					taskList.remove(0);
+				}
 			}
-			mWorkerTask = null;
-			return null;
 		}
 		
 		/**
@@ -118,7 +128,9 @@ public class ImageGetter {
 			Drawable drawable = null;
 			try {
 				URL url = new URL(urlString);
-				drawable = Drawable.createFromStream(url.openStream(), urlString);
+				InputStream is = url.openStream();
+				drawable = Drawable.createFromStream(is, urlString);
+				is.close();
 			} catch (Exception e) {
 			}
 			if (connection != null) {

@@ -18,12 +18,15 @@ import android.provider.MediaStore;
 import com.garnorix.AppTestCase;
 import com.garnorix.MainActivity;
 import com.garnorix.R;
+import com.garnorix.server.AppServer;
 import com.garnorix.utils.AppUtils;
+import com.garnorix.widget.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -101,6 +104,15 @@ public class AvatarTest extends AppTestCase {
 		IntentForResult gallery = choose(main, settings, R.id.choose_photo_btn);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		assertEquals(2, gallery.requestCode);
+
+		// the avatar change is sent once, so its one answer is the server's
+		assertEquals("头像修改成功", request(l -> AppServer.getInstance().modifyAvatar(headpic(), l))[1]);
+
+		// an upload that fails says so and closes the loading dialog
+		server.stop();
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> LoadingDialog.mDialog == null);
+		assertEquals("当前网络不可用，请检查你的网络设置。", ShadowToast.getTextOfLatestToast());
 	}
 
 	private String headpic() {

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /**
  * J10-J14: the profile items of the settings screen change the account on the server.
  */
@@ -46,7 +48,7 @@ public class ProfileEditTest extends AppTestCase {
 	}
 
 	@Test
-	public void nicknameIsLimitedCheckedSavedAndShown() {
+	public void nicknameIsLimitedCheckedSavedAndShown() throws Exception {
 		MainActivity main = loginToMain("parent1", "123456");
 		SettingFragment settings = openSettings(main);
 		settings.getView().findViewById(R.id.item_nick).performClick();
@@ -82,13 +84,19 @@ public class ProfileEditTest extends AppTestCase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2012, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "2012-3-5".equals(server.account("parent1").get("birthday")));
+		waitFor(() -> "2012-3-5".equals(AppServer.getInstance().getAccountInfo().getBirthday()));
 		settings.getView().findViewById(R.id.item_gender).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.male_check).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		waitFor(() -> "3".equals(server.account("parent1").get("gender")));
 		assertEquals("豆豆妈妈", server.account("parent1").get("nickname"));
 		assertEquals("2012-3-5", server.account("parent1").get("birthday"));
+
+		// after a restart the account comes from preferences
+		setStatic(AppServer.class, "mInstance", null);
+		assertEquals(0, request(l -> AppServer.getInstance().modifyAccountInfo("123456", "3", "豆豆",
+				"2012-3-5", l))[0]);
+		assertEquals("豆豆", server.account("parent1").get("nickname"));
 	}
 
 	@Test
@@ -128,7 +136,8 @@ public class ProfileEditTest extends AppTestCase {
 
 	@Test
 	public void birthdayFromThePickerIsSavedAndShown() {
-		SettingFragment settings = openSettings(loginToMain("parent1", "123456"));
+		MainActivity main = loginToMain("parent1", "123456");
+		SettingFragment settings = openSettings(main);
 		settings.getView().findViewById(R.id.item_birth).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2011, picker.getDatePicker().getYear());
@@ -138,6 +147,15 @@ public class ProfileEditTest extends AppTestCase {
 		waitFor(() -> "2012-3-5".equals(AppServer.getInstance().getAccountInfo().getBirthday()));
 		assertEquals("2012-3-5", server.account("parent1").get("birthday"));
 		assertEquals("2012年03月05日", text(settings, R.id.birth));
+
+		// with the profile not loaded, the picker opens on today
+		server.stop();
+		main.onRightClick(0);
+		waitFor(() -> "当前网络不可用，请检查你的网络设置。".equals(ShadowToast.getTextOfLatestToast()));
+		((SettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+				.getView().findViewById(R.id.item_birth).performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import com.garnorix.LoginActivity;
 import com.garnorix.MainActivity;
 import com.garnorix.R;
 import com.garnorix.WebActivity;
+import com.garnorix.adapter.ParentReaderAdapter;
+import com.garnorix.server.bean.PatentReaderBean;
 import com.garnorix.server.JsonServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -114,6 +119,24 @@ public class ReadingAndVideoTest extends AppTestCase {
 		assertEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
 		assertEquals("写在中班开学之际", ((TextView) row(inner(again), 2)
 				.findViewById(R.id.inflater_parent_reader_content_tv)).getText().toString());
+
+		// a next page can come before any first page did
+		ParentReaderAdapter adapter = new ParentReaderAdapter(main);
+		adapter.addData(new ArrayList<PatentReaderBean>(Arrays.asList(new PatentReaderBean())));
+		assertEquals(1, adapter.getCount());
+	}
+
+	@Test
+	public void tabsAreAddedOnceWhenTheScreenIsMadeAgain() {
+		openMain();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new FmxtFragment()).commit();
+		settle();
+		host.recreate();
+		settle();
+		assertEquals(2, host.get().getSupportFragmentManager().findFragmentById(android.R.id.content)
+				.getChildFragmentManager().getFragments().size());
 	}
 
 	@Test

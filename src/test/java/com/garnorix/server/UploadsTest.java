@@ -10,7 +10,11 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,5 +54,21 @@ public class UploadsTest extends AppTestCase {
 		waitFor(() -> reply.get() != null);
 		upload = server.uploads().get(1);
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, upload.files.get(file.getName()));
+
+		// an image posted while another uploads goes to its own address
+		List<String> replies = Collections.synchronizedList(new ArrayList<String>());
+		PostImage.getInstance().postImage(UPLOAD_URL, file.getPath(), replies::add);
+		PostImage.getInstance().postImage("http://upload.app.example/other.ashx", file.getPath(), replies::add);
+		waitFor(() -> replies.size() == 2);
+		assertEquals(3, server.uploads().size());
+		assertEquals("接口不存在", new org.json.JSONObject(replies.get(1)).getString("info"));
+
+		// a failed upload still reaches the listener
+		server.stop();
+		replies.clear();
+		PostImage.getInstance().postImage(UPLOAD_URL, file.getPath(), replies::add);
+		postData.post(UPLOAD_URL, fields, files, replies::add);
+		waitFor(() -> replies.size() == 2);
+		assertEquals(Arrays.asList(null, null), replies);
 	}
 }

@@ -26,6 +26,7 @@ public class PostAudio {
 	private WorkTask mTask;
 
 	class FileInfo {
+		public String url;
 		public String name;
 		public String path;
 		public String type;
@@ -56,6 +57,7 @@ public class PostAudio {
 	
 	public void postAudio(String url, String path, String name, String fileType, OnRequestFinishedListener l) {
 		FileInfo fi = new FileInfo();
+		fi.url = url;
 		fi.name = name;
 		fi.path = path;
 		fi.type = fileType;
@@ -63,10 +65,10 @@ public class PostAudio {
 		
 		synchronized(this) {
 			mImagePathList.add(fi);
-		}
-		if(mTask == null) {
-			mTask = new WorkTask();
-			mTask.execute(url);
+			if(mTask == null) {
+				mTask = new WorkTask();
+				mTask.execute(url);
+			}
 		}
 	}
 
@@ -82,14 +84,18 @@ public class PostAudio {
 			}
 			
 			do {
-				FileInfo fi = mImagePathList.remove(0);
+				FileInfo fi;
+				synchronized(PostAudio.this) {
+					fi = mImagePathList.remove(0);
+				}
 				
-				String url = (String) params[0];
+				String url = fi.url;
 				String jsonStr = null;
+				HttpURLConnection conn = null;
 				try {
 					String contentType = "multipart/form-data;boundary=" + FORM_BOUNDARY;
 					URL u = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+					conn = (HttpURLConnection) u.openConnection();
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
@@ -130,32 +136,37 @@ public class PostAudio {
 					Log.e(TAG, e.getMessage());
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				
-				if(fi.listener != null && jsonStr != null) {
+				// a failed upload hands on null
+				if(fi.listener != null) {
 					fi.listener.onRequestFinished(jsonStr);
 				}
 				
 				synchronized(PostAudio.this) {
 					size = mImagePathList.size();
+					if(size <= 0) {
+						mTask = null;
+					}
 				}
 			} while(size > 0);
-			mTask = null;
 			
 			return null;
 		}
 		
 		private byte[] readFile(String path) {
 			byte[] bytes = null;
-			try {
-				BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+			try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(path))) {
 				int len = in.available();
 				bytes = new byte[len];
 				int ret = in.read(bytes);
 				if (len != ret) {
 					Log.e(TAG, "read file error; ret=" + ret);
 				}
-				in.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 			}
