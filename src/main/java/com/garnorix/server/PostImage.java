@@ -194,8 +194,7 @@ public class PostImage {
 		
 		private byte[] readFile(InputStream is) {
 			byte[] bytes = null;
-			try {
-				BufferedInputStream in = new BufferedInputStream(is);
+			try (BufferedInputStream in = new BufferedInputStream(is)) {
 				// available() may count less than the stream holds, so it is read to its end
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buf = new byte[4096];
@@ -204,7 +203,6 @@ public class PostImage {
 					out.write(buf, 0, ret);
 				}
 				bytes = out.toByteArray();
-				in.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 			}
