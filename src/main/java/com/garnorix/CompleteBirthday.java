@@ -73,13 +73,13 @@ public class CompleteBirthday extends BaseActivity implements View.OnClickListen
 		default:
 			if (grade!=null) {
 				GradeDialog chooseGrade = new GradeDialog(CompleteBirthday.this, CompleteBirthday.this, grade);
-				chooseGrade.setGender().show();
+				chooseGrade.setGrade().show();
 			}else if (maccount != null && maccount.getGrade() != null ) {
 				GradeDialog chooseGrade = new GradeDialog(CompleteBirthday.this, CompleteBirthday.this, maccount.getGrade());
-				chooseGrade.setGender().show();
+				chooseGrade.setGrade().show();
 			}else{
 				GradeDialog chooseGrade = new GradeDialog(CompleteBirthday.this, CompleteBirthday.this, "小班");
-				chooseGrade.setGender().show();
+				chooseGrade.setGrade().show();
 			}
 			break;
 		case R.id.left_btn:
@@ -100,7 +100,7 @@ public class CompleteBirthday extends BaseActivity implements View.OnClickListen
 		}
 	}
 	@Override
-	public void onGendedrChoose(final String grade) {
+	public void onGradeChoose(final String grade) {
 		// The callback does the same work for any returnCode, so the grade is stored locally and
 		// the screen closes whatever the server answers.
 		AppServer.getInstance().updateGrade(maccount.getUserid(),grade, new OnAppRequestListener() {

@@ -316,13 +316,13 @@ public class SettingFragment extends BaseIndexFragment implements
 			// present, the dialog opens on the fixed default label.
 			if (grade != null) {
 				grades = grade;
-				new GradeDialog(getActivity(), this, grades).setGender().show();
+				new GradeDialog(getActivity(), this, grades).setGrade().show();
 			} else if (list != null && list.getGrade() != null) {
 				grades = list.getGrade();
-				new GradeDialog(getActivity(), this, grades).setGender()
+				new GradeDialog(getActivity(), this, grades).setGrade()
 						.show();
 			} else {
-				new GradeDialog(getActivity(), this, "小班").setGender().show();
+				new GradeDialog(getActivity(), this, "小班").setGrade().show();
 			}
 
 			break;
@@ -571,12 +571,12 @@ public class SettingFragment extends BaseIndexFragment implements
 	}
 
 	/**
-	 * Despite its name, this overload receives the grade label from GradeDialog. On success the
-	 * label is shown, stored under "grade" in preferences and kept in the grade field.
+	 * Receives the grade label from GradeDialog. On success the label is shown, stored under
+	 * "grade" in preferences and kept in the grade field.
 	 */
 	@Override
-	public void onGendedrChoose(final String gender) {
-		AppServer.getInstance().updateGrade(mAccount.getUserid(), gender,
+	public void onGradeChoose(final String chosenGrade) {
+		AppServer.getInstance().updateGrade(mAccount.getUserid(), chosenGrade,
 				new OnAppRequestListener() {
 
 					@Override
@@ -585,10 +585,10 @@ public class SettingFragment extends BaseIndexFragment implements
 						if (code == 0) {
 						
 							LoadingDialog.dismissDialog();
-							mGradeTv.setText(gender);
+							mGradeTv.setText(chosenGrade);
 							SharedPreferencesHelper.getInstance(getActivity())
-									.setString("grade", gender);
-							grade = gender;
+									.setString("grade", chosenGrade);
+							grade = chosenGrade;
 						} else {
 							Toast.makeText(getActivity(), "修改失败", 2000).show();
 						}

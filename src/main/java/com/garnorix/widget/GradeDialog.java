@@ -47,7 +47,7 @@ public class GradeDialog extends Dialog implements View.OnClickListener, Compoun
 	/**
 	 * grade must not be null. A string other than the three grades leaves all boxes unchecked.
 	 */
-	public GradeDialog setGender(){
+	public GradeDialog setGrade(){
 		if(grade.equals("小班")){
 			mMiddleCb.setChecked(false);
 			mLittleCb.setChecked(true);
@@ -109,7 +109,7 @@ public class GradeDialog extends Dialog implements View.OnClickListener, Compoun
 				// The loading dialog is shown only when a listener is set, and it stays up after
 				// this dialog is dismissed.
 				LoadingDialog.showDialog(context, "正在加载..");
-				mListener.onGendedrChoose(grade);
+				mListener.onGradeChoose(grade);
 			}
 			dismiss();
 			break;
@@ -134,7 +134,7 @@ public class GradeDialog extends Dialog implements View.OnClickListener, Compoun
 	
 	public static interface OnGradeChooseListener {
 		
-		public void onGendedrChoose(String grade);
+		public void onGradeChoose(String grade);
 	}
 
 }

@@ -25,7 +25,7 @@ public class DialogsTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final List<Object> chosen = new ArrayList<Object>();
 
-		GradeDialog grade = new GradeDialog(activity, g -> chosen.add(g), "小班").setGender();
+		GradeDialog grade = new GradeDialog(activity, g -> chosen.add(g), "小班").setGrade();
 		grade.show();
 		grade.findViewById(R.id.higher_class).performClick();
 		grade.findViewById(R.id.ok_btn).performClick();
