@@ -64,8 +64,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onAppRequest(int returnCode, String message, Object data) {
 						Toast.makeText(ModifyPwdActivity.this, message, Toast.LENGTH_SHORT).show();
-						// A returnCode of 0 is treated as success and closes the screen.
-						if (returnCode == 0) {
+						if (returnCode == AppServer.REQUEST_SUCCESS) {
 							finish();
 						}
 					}

@@ -77,11 +77,11 @@ public class NickModifyActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.left_btn) {
-			// The header back button returns the current text even if it was never saved. Code 0
-			// equals RESULT_CANCELED, so the result code does not tell saved from unsaved.
+			// The header back button returns the current text even if it was never saved. Every
+			// path sets RESULT_CANCELED, so the result code does not tell saved from unsaved.
 			Intent data = new Intent();
 			data.putExtra("nick", mEdit.getText().toString());
-			setResult(0, data);
+			setResult(RESULT_CANCELED, data);
 			finish();
 		}else if(v.getId() == R.id.right_tv){
 			if (mEdit.length()==0) {
@@ -95,13 +95,13 @@ public class NickModifyActivity extends Activity implements View.OnClickListener
 				
 				@Override
 				public void onAppRequest(int returnCode, String message, Object data2) {
-					if (returnCode == 0) {
+					if (returnCode == AppServer.REQUEST_SUCCESS) {
 						// The cached account is updated only on returnCode 0, so after a failed
 						// save it keeps the old nickname.
 						ai.setNickname(nick);
 						Intent data = new Intent();
 						data.putExtra("nick", mEdit.getText().toString());
-						setResult(0, data);
+						setResult(RESULT_CANCELED, data);
 						finish();
 					}else{
 						Toast.makeText(NickModifyActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class NickModifyActivity extends Activity implements View.OnClickListener
 		// System back returns the nickname that the editor was opened with.
 		Intent data = new Intent();
 		data.putExtra("nick", getIntent().getStringExtra("nick"));
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		super.onBackPressed();
 	}
 	

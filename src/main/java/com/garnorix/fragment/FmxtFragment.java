@@ -338,7 +338,7 @@ public class FmxtFragment extends BaseIndexFragment {
 			
 			@Override
 			public void OnAppParentRequest(int code, String message, Object obj,int pcount) {
-			if(code==0){
+			if(code==AppServer.REQUEST_SUCCESS){
 			List<PatentReaderBean>  list=(List<PatentReaderBean>) obj;
 			if(list!=null&&list.size()!=0){
 				
@@ -348,13 +348,11 @@ public class FmxtFragment extends BaseIndexFragment {
 					 pAdapter.setData(list);
 					 parentDb.updateUser(list);
 			}
-			// 1 tells the pager the page loaded. 0, used below for an empty page or an error code,
-			// tells it nothing was added.
-			mWrapPullPage.onLoadPageFinished(1, page);
+			mWrapPullPage.onLoadPageFinished(WrapPullPage.STATUS_SUCCESS, page);
 			}else{
                 // An empty or null list on a successful code means the end of the data.
                 Toast.makeText(getActivity(),R.string.no_more_data, Toast.LENGTH_SHORT).show();	
-	         mWrapPullPage.onLoadPageFinished(0, page);   
+	         mWrapPullPage.onLoadPageFinished(WrapPullPage.STATUS_FAILED, page);   
 			}
 			
 			}else{
@@ -362,7 +360,7 @@ public class FmxtFragment extends BaseIndexFragment {
 			if(code==AppServer.REQUEST_NO_NETWORK&&page==1){
 				pAdapter.setData(parentDb.getParent());
 			}
-			mWrapPullPage.onLoadPageFinished(0, page);
+			mWrapPullPage.onLoadPageFinished(WrapPullPage.STATUS_FAILED, page);
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();	
 			}
 			}
@@ -487,7 +485,7 @@ public class FmxtFragment extends BaseIndexFragment {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onAppRequest(int code, String message, Object obj) {
-						if (code == 0) {
+						if (code == AppServer.REQUEST_SUCCESS) {
 							// Overwritten by each response, so listMir holds only the last page
 							// received. getData returns that page, not everything loaded.
 							listMir= (List<VideoBean>) obj;
@@ -502,17 +500,17 @@ public class FmxtFragment extends BaseIndexFragment {
 								mAdapter.setData(listMir);
 								
 								}
-								mWrapPullPage.onLoadPageFinished(1, page);
+								mWrapPullPage.onLoadPageFinished(WrapPullPage.STATUS_SUCCESS, page);
 									}else{
 										// The response can arrive after the fragment is detached,
 										// when getActivity() returns null.
 										if(getActivity()!=null){
 								 Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
 				                  }
-								mWrapPullPage.onLoadPageFinished(0, page);
+								mWrapPullPage.onLoadPageFinished(WrapPullPage.STATUS_FAILED, page);
 									}
 						} else {
-							mWrapPullPage.onLoadPageFinished(0, page);
+							mWrapPullPage.onLoadPageFinished(WrapPullPage.STATUS_FAILED, page);
 							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 						LoadingDialog.dismissDialog();
@@ -751,7 +749,7 @@ public class FmxtFragment extends BaseIndexFragment {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onAppRequest(int code, String message, Object obj) {
-					if (code == 0) {
+					if (code == AppServer.REQUEST_SUCCESS) {
 						 listPro= (List<VideoInfo>) obj;
 					   
 						if (page>1) {

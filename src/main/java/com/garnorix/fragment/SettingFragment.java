@@ -27,6 +27,7 @@ import com.garnorix.R;
 import com.garnorix.server.AppServer;
 import com.garnorix.server.OnAppRequestListener;
 import com.garnorix.server.bean.AccountInfo;
+import com.garnorix.utils.AppConstants;
 import com.garnorix.utils.AppUtils;
 import com.garnorix.utils.ImageGetter;
 import com.garnorix.utils.ImageUtils;
@@ -126,7 +127,7 @@ public class SettingFragment extends BaseIndexFragment implements
 					public void onAppRequest(int code, String message,
 							Object obj) {
 
-						if (code == 0) {
+						if (code == AppServer.REQUEST_SUCCESS) {
 							list = (AccountInfo) obj;
 							mAccountTv.setText(list.getAccount());
 							// This default path is shown from the bundled drawable instead of
@@ -268,7 +269,7 @@ public class SettingFragment extends BaseIndexFragment implements
 										@Override
 										public void onAppRequest(int code,
 												String message, Object obj) {
-											if (code == 0) {
+											if (code == AppServer.REQUEST_SUCCESS) {
 												mAccount.setBirthday(mNewBirth);
 											} else {
 												Toast.makeText(getActivity(),
@@ -285,29 +286,29 @@ public class SettingFragment extends BaseIndexFragment implements
 			dateDialog.show();
 			break;
 		case R.id.item_gender:
-		// Dialog codes are 3 for male and 2 for female. genders holds the label from the last
-		// successful change and takes precedence over the server copy.
+		// genders holds the label from the last successful change and takes precedence over the
+		// server copy.
 		int	gender;
 			if (genders != null) {
 				if (genders.equals("男")) {
-					gender = 3;
+					gender = GenderDialog.MALE;
 				} else {
-					gender = 2;
+					gender = GenderDialog.FEMALE;
 				}
 
 				new GenderDialog(getActivity(), this, gender).setGender()
 						.show();
 			} else if (mAccount != null) {
-				// Only "3" preselects male; every other stored value preselects 2.
+				// Only "3" preselects male; every other stored value preselects female.
 				if (list.getGender().equals("3")) {
-					gender = 3;
+					gender = GenderDialog.MALE;
 				} else {
-					gender = 2;
+					gender = GenderDialog.FEMALE;
 				}
 				new GenderDialog(getActivity(), this, gender).setGender()
 						.show();
 			} else {
-				new GenderDialog(getActivity(), this, 2).setGender().show();
+				new GenderDialog(getActivity(), this, GenderDialog.FEMALE).setGender().show();
 			}
 			break;
 		case R.id.item_grade:
@@ -463,7 +464,7 @@ public class SettingFragment extends BaseIndexFragment implements
 			if (resultCode == Activity.RESULT_OK) {
 				String imgPath = AppUtils.getCacheDir() + AVATAR_TEMP_NAME;
 				// Scales the 180x180 crop down to 152x152 for upload and display.
-				Bitmap bmp = AppUtils.scaleBitmap(imgPath, 152, 152);
+				Bitmap bmp = AppUtils.scaleBitmap(imgPath, AppConstants.AVATAR_SIZE, AppConstants.AVATAR_SIZE);
 				Bitmap newBmp = bmp;
 				// postAvatar and roundBitmap both read newBmp, so both must run before recycle()
 				// on the next lines.
@@ -506,7 +507,7 @@ public class SettingFragment extends BaseIndexFragment implements
 										@Override
 										public void onAppRequest(int code,
 												String message, Object obj) {
-											if (code == 0) {
+											if (code == AppServer.REQUEST_SUCCESS) {
 												mAccount.setHeadpic(mAvatarRemoteUrl);
 											} else {
 												Toast.makeText(getActivity(),
@@ -527,7 +528,7 @@ public class SettingFragment extends BaseIndexFragment implements
 	}
 
 	/**
-	 * Called with code 2 for female and anything else for male. The localized label, not the code,
+	 * Called with GenderDialog.FEMALE for female and anything else for male. The localized label, not the code,
 	 * is sent to the server. The view updates at once and reverts to its previous text if the
 	 * request fails.
 	 */
@@ -539,7 +540,7 @@ public class SettingFragment extends BaseIndexFragment implements
 		female = getString(R.string.female);
 		String g;
 
-		if (gender == 2) {
+		if (gender == GenderDialog.FEMALE) {
 			g = female;
 		} else {
 			g = male;
@@ -555,7 +556,7 @@ public class SettingFragment extends BaseIndexFragment implements
 					@Override
 					public void onAppRequest(int code, String message,
 							Object obj) {
-						if (code == 0) {
+						if (code == AppServer.REQUEST_SUCCESS) {
 							mAccount.setGender(fgender);
 							genders = fgender;
 
@@ -582,7 +583,7 @@ public class SettingFragment extends BaseIndexFragment implements
 					@Override
 					public void onAppRequest(int code, String message,
 							Object obj) {
-						if (code == 0) {
+						if (code == AppServer.REQUEST_SUCCESS) {
 						
 							LoadingDialog.dismissDialog();
 							mGradeTv.setText(chosenGrade);

@@ -12,8 +12,7 @@ import com.garnorix.R;
 public class GenderDialog extends Dialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	/**
-	 * The listener receives these values, and setGender compares against the same literals 2 and
-	 * 3.
+	 * The listener receives these values, and setGender compares against them.
 	 */
 	public static final int FEMALE = 2;
 	public static final int  MALE = 3;
@@ -45,15 +44,15 @@ public class GenderDialog extends Dialog implements View.OnClickListener, Compou
 	}
 
 	/**
-	 * Call this to show the starting choice. Any value other than 2 or 3 leaves both boxes
+	 * Call this to show the starting choice. Any value other than FEMALE or MALE leaves both boxes
 	 * unchecked.
 	 */
 	public GenderDialog setGender(){
-		if(gender ==2){
+		if(gender == FEMALE){
 			mFemaleCb.setChecked(true);
 			mMaleCb.setChecked(false);
 		}
-		if(gender ==3 ){
+		if(gender == MALE){
 			mMaleCb.setChecked(true);
 			mFemaleCb.setChecked(false);
 		}
