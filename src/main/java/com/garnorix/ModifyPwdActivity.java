@@ -58,7 +58,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 			if (!newPwd.equals(conPwd)) {
 				Toast.makeText(this, R.string.pwd_error, Toast.LENGTH_SHORT).show();
 			} else {
-				String oldPwd = mOldPwdEt.getText().toString().toString().replace(" ", "");
+				String oldPwd = mOldPwdEt.getText().toString().replace(" ", "");
 				AppServer.getInstance().modifyPassword(oldPwd, newPwd, new OnAppRequestListener() {
 					
 					@Override

@@ -39,7 +39,6 @@ import com.garnorix.utils.WrapPullPage;
 import com.garnorix.utils.WrapPullPage.OnPullPageListener;
 import com.garnorix.widget.LoadingDialog;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -394,7 +393,7 @@ public class FmxtFragment extends BaseIndexFragment {
 								Intent intent = new Intent(getActivity(),WebActivity.class);
 								// Subtract the two header rows to get the adapter index, e.g.
 								// position 2 is item 0.
-								intent.putExtra("url",((PatentReaderBean) pAdapter.getData().get(position-2)).getUrl());
+								intent.putExtra("url",pAdapter.getData().get(position-2).getUrl());
 								if(paList.size()==0){
 								 paList.addAll(pAdapter.getData());
 								}
@@ -451,7 +450,7 @@ public class FmxtFragment extends BaseIndexFragment {
                  Intent inrten = new Intent(getActivity(), WatchVideoFragment.class);
                 List<VideoBean> item = mAdapter.getData();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("videobean", (Serializable) item.get(position));
+                bundle.putSerializable("videobean", item.get(position));
                 inrten.putExtras(bundle);
                 startActivity(inrten);
 
@@ -495,7 +494,7 @@ public class FmxtFragment extends BaseIndexFragment {
 								// After appending, scroll to a few cells before the new end, e.g.
 								// 24 items gives last index 23 and scrolls to 20.
 								int position = mAdapter.getCount() - 1;
-					            ((GridView) mList.getRefreshableView()).smoothScrollToPosition(position-3);
+					            mList.getRefreshableView().smoothScrollToPosition(position-3);
 								} else {
 								mAdapter.setData(listMir);
 								
@@ -621,7 +620,7 @@ public class FmxtFragment extends BaseIndexFragment {
 				VideoInfo info = mList.get(position);
 				// Only the first video of each author is used. get(0) throws if videolist is
 				// empty.
-				VideoInfo.VideoItem item = (VideoInfo.VideoItem) info.getVideolist().get(0);
+				VideoInfo.VideoItem item = info.getVideolist().get(0);
 				if (item.getImgurl().equals("")) {
 				} else {
 				}
@@ -705,7 +704,7 @@ public class FmxtFragment extends BaseIndexFragment {
 					holder = (ViewHolder) convertView.getTag();
 				}
 				VideoInfo info = mList.get(position);
-				VideoInfo.VideoItem item = (VideoInfo.VideoItem) info.getVideolist().get(0);
+				VideoInfo.VideoItem item = info.getVideolist().get(0);
 				if (item.getImgurl().equals("")) {
 				} else {
 				}

@@ -53,8 +53,7 @@ public class LeftMenuFragment extends Fragment implements AdapterView.OnItemClic
 	private int loadAvatarTimes = 0; // 记录加载头像次
 	
 	public static LeftMenuFragment newInstance() {
-		LeftMenuFragment newFragment = new LeftMenuFragment();
-		return newFragment;
+		return new LeftMenuFragment();
 	}
 	
 	@Override

@@ -261,8 +261,7 @@ public class SettingFragment extends BaseIndexFragment implements
 									.append(month + 1).append("-")
 									.append(dayOfMonth).toString();
 							mBirthTv.setText(convertBirth(mNewBirth));
-							String psd = "123456";
-							AppServer.getInstance().modifyAccountInfo(psd,
+							AppServer.getInstance().modifyAccountInfo("123456",
 									mAccount.getGender(), mAccount.getNickname(),
 									mNewBirth, new OnAppRequestListener() {
 
@@ -312,15 +311,12 @@ public class SettingFragment extends BaseIndexFragment implements
 			}
 			break;
 		case R.id.item_grade:
-			String grades;
 			// The grade from the last successful update wins over the server copy. With neither
 			// present, the dialog opens on the fixed default label.
 			if (grade != null) {
-				grades = grade;
-				new GradeDialog(getActivity(), this, grades).setGrade().show();
+				new GradeDialog(getActivity(), this, grade).setGrade().show();
 			} else if (list != null && list.getGrade() != null) {
-				grades = list.getGrade();
-				new GradeDialog(getActivity(), this, grades).setGrade()
+				new GradeDialog(getActivity(), this, list.getGrade()).setGrade()
 						.show();
 			} else {
 				new GradeDialog(getActivity(), this, "小班").setGrade().show();
@@ -465,12 +461,11 @@ public class SettingFragment extends BaseIndexFragment implements
 				String imgPath = AppUtils.getCacheDir() + AVATAR_TEMP_NAME;
 				// Scales the 180x180 crop down to 152x152 for upload and display.
 				Bitmap bmp = AppUtils.scaleBitmap(imgPath, AppConstants.AVATAR_SIZE, AppConstants.AVATAR_SIZE);
-				Bitmap newBmp = bmp;
-				// postAvatar and roundBitmap both read newBmp, so both must run before recycle()
+				// postAvatar and roundBitmap both read bmp, so both must run before recycle()
 				// on the next lines.
-				postAvatar(newBmp);
-				mAvatarIv.setImageBitmap(AppUtils.roundBitmap(newBmp));
-				newBmp.recycle();
+				postAvatar(bmp);
+				mAvatarIv.setImageBitmap(AppUtils.roundBitmap(bmp));
+				bmp.recycle();
 			}
 		} else if (requestCode == MODIFY_NICK_REQUEST) {
 			// Only data is checked, so a cancel that returns no intent leaves the nickname as it
@@ -547,18 +542,16 @@ public class SettingFragment extends BaseIndexFragment implements
 		}
 		String oldGender = mGenderTv.getText().toString();
 
-		final String fgender = g;
 		mGenderTv.setText(g);
-		String psd = "123456";
-		AppServer.getInstance().modifyAccountInfo(psd, g, mAccount.getNickname(),
+		AppServer.getInstance().modifyAccountInfo("123456", g, mAccount.getNickname(),
 				mAccount.getBirthday(), new OnAppRequestListener() {
 
 					@Override
 					public void onAppRequest(int code, String message,
 							Object obj) {
 						if (code == AppServer.REQUEST_SUCCESS) {
-							mAccount.setGender(fgender);
-							genders = fgender;
+							mAccount.setGender(g);
+							genders = g;
 
 						} else {
 							Toast.makeText(getActivity(), message,

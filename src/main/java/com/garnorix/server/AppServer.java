@@ -470,9 +470,7 @@ public class AppServer {
 				if (code == REQUEST_SUCCESS) {
 					java.lang.reflect.Type listType = new TypeToken<List<VideoInfo>>() {
 					}.getType();
-					List<VideoInfo> mVideoList = gson.fromJson(
-							result, listType);
-						videos = mVideoList;
+					videos = gson.fromJson(result, listType);
 				}
 				if (listener != null) {
 					listener.onAppRequest(code, message, videos);
@@ -503,8 +501,7 @@ public class AppServer {
 					java.lang.reflect.Type listType = new TypeToken<List<VideoInfo>>() {
 					}.getType();
 
-					List<VideoInfo> mVideoList = gson.fromJson(result, listType);
-					videos = mVideoList;
+					videos = gson.fromJson(result, listType);
 
 				}
 				if (listener != null) {
@@ -537,9 +534,7 @@ public class AppServer {
 					Gson gson = new Gson();
 					java.lang.reflect.Type listType = new TypeToken<List<VideoBean>>() {
 					}.getType();
-					List<VideoBean> list = gson.fromJson(result,
-							listType);
-					videos = list;
+					videos = gson.fromJson(result, listType);
 				}
 
 				if (listener != null) {
@@ -582,9 +577,7 @@ public class AppServer {
 					}
 					java.lang.reflect.Type listType = new TypeToken<List<PatentReaderBean>>() {
 					}.getType();
-					List<PatentReaderBean> list = gson.fromJson(data.toString(),
-							listType);
-					readList = list;
+					readList = gson.fromJson(data.toString(), listType);
 				}
 
 				if (listener != null) {

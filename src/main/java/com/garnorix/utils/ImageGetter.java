@@ -8,7 +8,6 @@ import android.os.Message;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +123,6 @@ public class ImageGetter {
 		 * Any exception yields null, and the listener then receives a null drawable.
 		 */
 		private Drawable download(String urlString) {
-			HttpURLConnection connection = null;
 			Drawable drawable = null;
 			try {
 				URL url = new URL(urlString);
@@ -132,9 +130,6 @@ public class ImageGetter {
 				drawable = Drawable.createFromStream(is, urlString);
 				is.close();
 			} catch (Exception e) {
-			}
-			if (connection != null) {
-				connection.disconnect();
 			}
 			return drawable;
 		}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.garnorix.MainActivity;
 import com.garnorix.R;
 import com.garnorix.utils.AppUtils;
 import com.garnorix.utils.ImageUtils;
@@ -26,9 +25,6 @@ public class HomeHeaderView extends FrameLayout{
 		LayoutInflater.from(activity).inflate(R.layout.activity_patentreader_fragment, this);
 		mAvatarIv=(ImageView) findViewById(R.id.avatar);
 		mBackgroundIv=(ImageView) findViewById(R.id.id_show_headerview_parent);
-		// The activity must be a MainActivity, or this cast throws ClassCastException.
-		MainActivity ma = (MainActivity) activity;
-		
 	}
 	
 	public void setHeaderBg(String bgUrl){
