@@ -68,7 +68,7 @@ public class SettingFragment extends BaseIndexFragment implements
 	private TextView mGradeTv;
 	private RelativeLayout mLogoutBtn;
 	private AccountInfo mAccount = new AccountInfo();
-	private AccountInfo list = new AccountInfo();
+	private AccountInfo mUserInfo = new AccountInfo();
 	private String mNewBirth;
 	private String mAvatarRemoteUrl;
 	private String mAvatarPath;
@@ -128,18 +128,18 @@ public class SettingFragment extends BaseIndexFragment implements
 							Object obj) {
 
 						if (code == AppServer.REQUEST_SUCCESS) {
-							list = (AccountInfo) obj;
-							mAccountTv.setText(list.getAccount());
+							mUserInfo = (AccountInfo) obj;
+							mAccountTv.setText(mUserInfo.getAccount());
 							// This default path is shown from the bundled drawable instead of
 							// being fetched.
-							if (list.getHeadpic().equals(
+							if (mUserInfo.getHeadpic().equals(
 									"AttachsFiles/default/headpic/default.jpg")) {
 								mAvatarIv
 										.setImageResource(R.drawable.default_avatar);
 
 							} else {
 								ImageGetter.getInstantce().getImage(
-										list.getHeadpic(),
+										mUserInfo.getHeadpic(),
 										new ImageGetter.OnImageGetterListener() {
 
 											@Override
@@ -158,17 +158,17 @@ public class SettingFragment extends BaseIndexFragment implements
 											}
 										});
 							}
-							mNickTv.setText(list.getNickname());
+							mNickTv.setText(mUserInfo.getNickname());
 							// Only "2" shows female; every other value shows male.
-							if (list.getGender().equals("2")) {
+							if (mUserInfo.getGender().equals("2")) {
 								mGenderTv.setText("女");
 							} else {
 								mGenderTv.setText("男");
 							}
-							if (list.getGrade() != null) {
-								mGradeTv.setText(list.getGrade());
+							if (mUserInfo.getGrade() != null) {
+								mGradeTv.setText(mUserInfo.getGrade());
 							}
-							mNewBirth = list.getBirthday();
+							mNewBirth = mUserInfo.getBirthday();
 							mBirthTv.setText(convertBirth(mNewBirth));
 
 						} else {
@@ -299,7 +299,7 @@ public class SettingFragment extends BaseIndexFragment implements
 						.show();
 			} else if (mAccount != null) {
 				// Only "3" preselects male; every other stored value preselects female.
-				if (list.getGender().equals("3")) {
+				if (mUserInfo.getGender().equals("3")) {
 					gender = GenderDialog.MALE;
 				} else {
 					gender = GenderDialog.FEMALE;
@@ -315,8 +315,8 @@ public class SettingFragment extends BaseIndexFragment implements
 			// present, the dialog opens on the fixed default label.
 			if (grade != null) {
 				new GradeDialog(getActivity(), this, grade).setGrade().show();
-			} else if (list != null && list.getGrade() != null) {
-				new GradeDialog(getActivity(), this, list.getGrade()).setGrade()
+			} else if (mUserInfo != null && mUserInfo.getGrade() != null) {
+				new GradeDialog(getActivity(), this, mUserInfo.getGrade()).setGrade()
 						.show();
 			} else {
 				new GradeDialog(getActivity(), this, "小班").setGrade().show();

@@ -181,12 +181,12 @@ public class AppServer {
 		sendRequest(url, new OnSendRequestListener() {
 			@Override
 			public void onSendRequest(int code, String message, final String result) {
-				Object list = result;
+				Object info = result;
 				if (code == REQUEST_SUCCESS) {
 					Gson gson = new Gson();
-					list = gson.fromJson(result,
+					info = gson.fromJson(result,
 							AccountInfo.class);
-					mAccountInfo = (AccountInfo) list;
+					mAccountInfo = (AccountInfo) info;
 					SharedPreferencesHelper.getInstance(context).setString("login_name", username);
 					// only the password's hash is kept
 					SharedPreferencesHelper.getInstance(context).setString("login_pwd", shpwd);
@@ -212,7 +212,7 @@ public class AppServer {
 
 				}
 				if (listener != null) {
-					listener.onAppRequest(code, message, list);
+					listener.onAppRequest(code, message, info);
 				}
 			}
 		});
@@ -313,15 +313,15 @@ public class AppServer {
 			@Override
 			public void onSendRequest(int code, String message,
 					final String result) {
-				Object list = result;
+				Object info = result;
 				if (code == REQUEST_SUCCESS) {
 					Gson gson = new Gson();
-					list = gson.fromJson(result,
+					info = gson.fromJson(result,
 							new TypeToken<AccountInfo>() {
 							}.getType());
 				}
 				if (listener != null) {
-					listener.onAppRequest(code, message, list);
+					listener.onAppRequest(code, message, info);
 				}
 			}
 		});
@@ -484,14 +484,14 @@ public class AppServer {
 	 * 获取专家视频
 	 */
 	public void getProVideo(int page, final OnAppRequestListener listener) {
-		String Utctime=getUtcTime.getLocalTime();
+		String localTime=getUtcTime.getLocalTime();
 
 
 		String plain = getAccountInfo().getUserid() + ""
 				+ page;
 		String url = SERVER_BASE_URL + "facade/getExpertVideos?uid="
 				+ mAccountInfo.getUserid() + "&currpage="+page+"&key="+ AppUtils.md5(plain)+
-				"&timetamp="+Utctime;
+				"&timetamp="+localTime;
 		sendRequest(url, new OnSendRequestListener() {
 			@Override
 			public void onSendRequest(int code, String message, String result) {

@@ -22,7 +22,7 @@ public class PostImage {
 
 	private static PostImage mInstance;
 
-	private List<FileInfo> mImagePathList;
+	private List<FileInfo> mFileList;
 	private WorkTask mTask;
 	
 	class FileInfo {
@@ -34,7 +34,7 @@ public class PostImage {
 	}
 
 	public PostImage() {
-		mImagePathList = new ArrayList<PostImage.FileInfo>();
+		mFileList = new ArrayList<PostImage.FileInfo>();
 	}
 
 	public static PostImage getInstance() {
@@ -77,7 +77,7 @@ public class PostImage {
 		fi.listener = l;
 		
 		synchronized(this) {
-			mImagePathList.add(fi);
+			mFileList.add(fi);
 			if(mTask == null) {
 				mTask = new WorkTask();
 				mTask.execute(url);
@@ -90,7 +90,7 @@ public class PostImage {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			int size = mImagePathList.size();
+			int size = mFileList.size();
 			
 			if(size <= 0) {
 				return null;
@@ -99,7 +99,7 @@ public class PostImage {
 			do {
 				FileInfo fi;
 				synchronized(PostImage.this) {
-					fi = mImagePathList.remove(0);
+					fi = mFileList.remove(0);
 				}
 				
 				String url = fi.url;
@@ -166,7 +166,7 @@ public class PostImage {
 				}
 				
 				synchronized(PostImage.this) {
-					size = mImagePathList.size();
+					size = mFileList.size();
 					if(size <= 0) {
 						mTask = null;
 					}

@@ -22,7 +22,7 @@ public class PostAudio {
 
 	private static PostAudio mInstance;
 
-	private List<FileInfo> mImagePathList;
+	private List<FileInfo> mFileList;
 	private WorkTask mTask;
 
 	class FileInfo {
@@ -34,7 +34,7 @@ public class PostAudio {
 	}
 
 	public PostAudio() {
-		mImagePathList = new ArrayList<FileInfo>();
+		mFileList = new ArrayList<FileInfo>();
 	}
 
 	public static PostAudio getInstance() {
@@ -64,7 +64,7 @@ public class PostAudio {
 		fi.listener = l;
 		
 		synchronized(this) {
-			mImagePathList.add(fi);
+			mFileList.add(fi);
 			if(mTask == null) {
 				mTask = new WorkTask();
 				mTask.execute(url);
@@ -77,7 +77,7 @@ public class PostAudio {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			int size = mImagePathList.size();
+			int size = mFileList.size();
 			
 			if(size <= 0) {
 				return null;
@@ -86,7 +86,7 @@ public class PostAudio {
 			do {
 				FileInfo fi;
 				synchronized(PostAudio.this) {
-					fi = mImagePathList.remove(0);
+					fi = mFileList.remove(0);
 				}
 				
 				String url = fi.url;
@@ -148,7 +148,7 @@ public class PostAudio {
 				}
 				
 				synchronized(PostAudio.this) {
-					size = mImagePathList.size();
+					size = mFileList.size();
 					if(size <= 0) {
 						mTask = null;
 					}
