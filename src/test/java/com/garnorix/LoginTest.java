@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: logging in from the login screen against the server.
+ * Logging in from the login screen against the server.
  */
 public class LoginTest extends AppTestCase {
 

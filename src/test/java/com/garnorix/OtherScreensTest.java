@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: the web screens load the page of their "url" extra; WatchingActivity opens empty.
+ * The web screens load the page of their "url" extra; WatchingActivity opens empty.
  */
 public class OtherScreensTest extends AppTestCase {
 

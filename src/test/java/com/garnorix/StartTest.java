@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1: the app starts to its login screen; an empty field is refused.
+ * The app starts to its login screen; an empty field is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -35,7 +35,7 @@ import java.net.URL;
 import stubserver.ReplacementServer;
 
 /**
- * J15: a new avatar from the camera is cropped, scaled to 152x152, uploaded and set on the account;
+ * A new avatar from the camera is cropped, scaled to 152x152, uploaded and set on the account;
  * the gallery button asks for a picture instead.
  */
 public class AvatarTest extends AppTestCase {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3: the main screen's menu and title buttons; J4: the grade prompt after logging in.
+ * The main screen's menu and title buttons; the grade prompt after logging in.
  */
 @Config(qualifiers = "w360dp-h640dp")
 public class MainScreenTest extends AppTestCase {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * J10-J14: the profile items of the settings screen change the account on the server.
+ * The profile items of the settings screen change the account on the server.
  */
 public class ProfileEditTest extends AppTestCase {
 

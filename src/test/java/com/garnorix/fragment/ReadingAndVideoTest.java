@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * J5-J8: the parent-reading list, opening an article, the video tab and the expert videos.
+ * The parent-reading list, opening an article, the video tab and the expert videos.
  */
 @Config(qualifiers = "w360dp-h640dp")
 public class ReadingAndVideoTest extends AppTestCase {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * J9, J16, J17, J18: the settings screen shows the account and its items act on it.
+ * The settings screen shows the account and its items act on it.
  */
 public class SettingsTest extends AppTestCase {
 

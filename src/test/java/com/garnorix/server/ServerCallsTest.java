@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J20: the AppServer calls that no screen makes reach the server and hand on what it answers.
+ * The AppServer calls that no screen makes reach the server and hand on what it answers.
  */
 public class ServerCallsTest extends AppTestCase {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.ReplacementServer;
 
 /**
- * J21: the multipart uploads reach the upload address with their fields and files.
+ * The multipart uploads reach the upload address with their fields and files.
  */
 public class UploadsTest extends AppTestCase {
 	private static final String UPLOAD_URL = "http://upload.app.example/uploadmsgimg.ashx";

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J23: the helpers that the jobs rest on.
+ * The helpers that the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

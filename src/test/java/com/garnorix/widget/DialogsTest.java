@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J22: the choice dialogs report the box that is checked when OK is pressed.
+ * The choice dialogs report the box that is checked when OK is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J22: the header views show the text and pictures they are given; one loading dialog at a time.
+ * The header views show the text and pictures they are given; one loading dialog at a time.
  */
 public class WidgetsTest extends AppTestCase {
 
