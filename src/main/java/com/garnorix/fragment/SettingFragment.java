@@ -523,9 +523,9 @@ public class SettingFragment extends BaseIndexFragment implements
 	}
 
 	/**
-	 * Called with GenderDialog.FEMALE for female and anything else for male. The localized label, not the code,
-	 * is sent to the server. The view updates at once and reverts to its previous text if the
-	 * request fails.
+	 * Called with GenderDialog.FEMALE for female and anything else for male. The localized label,
+	 * not the code, is sent to the server. The view updates at once and reverts to its previous
+	 * text if the request fails.
 	 */
 	@Override
 	public void onGendedrChoose(int gender) {
